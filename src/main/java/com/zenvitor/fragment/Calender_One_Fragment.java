@@ -1,0 +1,7 @@
+package com.zenvitor.fragment;
+
+import android.support.v4.app.Fragment;
+
+// SKELETON: filled in by its area issue
+public class Calender_One_Fragment extends Fragment {
+}

@@ -1,0 +1,4 @@
+package com.zenvitor.utils;
+
+public class PictureGetUtil {
+}
