@@ -37,6 +37,7 @@ import com.zenvitor.fragment.Calender_Twelve_Fragment;
 import com.zenvitor.fragment.Calender_Two_Fragment;
 import com.zenvitor.utils.BaseActivity;
 import com.zenvitor.utils.BaseToll;
+import com.zenvitor.utils.BaseUrl;
 import com.zenvitor.utils.HttpUtil;
 import com.zenvitor.weight.LoadDialog;
 import com.loopj.android.http.AsyncHttpClient;
@@ -383,7 +384,7 @@ public class CalendarFragmentAty extends BaseActivity implements
 
 	private void submit(String child_id, String data, String month) {
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://203.0.113.10:8089/child/calendarup";
+		String url = BaseUrl.BaseUrl + "child/calendarup";
 		RequestParams params = new RequestParams();
 		params.put("from", Public.ANDROID);
 		String time = BaseToll.MilliTime_Ten();

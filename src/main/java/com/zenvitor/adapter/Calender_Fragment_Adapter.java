@@ -27,4 +27,12 @@ public class Calender_Fragment_Adapter extends FragmentStatePagerAdapter {
 	public int getCount() {
 		return fragments.size();
 	}
+
+	/**
+	 * notifyDataSetChanged 时重建页面, 显示新存的图片
+	 */
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
 }

@@ -1,7 +1,7 @@
 package com.zenvitor.fragment;
 
-import android.support.v4.app.Fragment;
-
-// SKELETON: filled in by its area issue
-public class Calender_One_Fragment extends Fragment {
+public class Calender_One_Fragment extends Calender_Month_Fragment {
+	public Calender_One_Fragment() {
+		super(0, "one");
+	}
 }
