@@ -56,7 +56,7 @@ public class StorageBoxActivity extends BaseActivity implements
 	Request_birthdayimagelist dto;
 	Activity activity;
 	// 列表中显示的文字
-	String[] tips = new String[] {
+	static String[] tips = new String[] {
 			"怀孕要经历一个既辛苦又幸福，既期待又不安的过程。给宝宝买东西、学习各种育儿经、认真接受产检……这个美好的过程让人难以忘记。",
 			"很多人把妈妈的乳汁比作血，说妈妈是用生命在喂养孩子，以此表达母爱的无私伟大。羊有跪乳之恩，何况是人呢？",
 			"自孩子呱呱坠地那一刻，父母的人生就拥有了一枚最闪亮的升级勋章！一心只想成为拥有十八般武艺的超人，保护孩子，照顾孩子。",
