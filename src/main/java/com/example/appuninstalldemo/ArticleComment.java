@@ -92,9 +92,6 @@ public class ArticleComment extends BaseActivity {
 					if(!Public.login_dto.getData().getUsername().equals("")&&!Public.login_dto.getData().getImage().equals("")){
 						if(!comment_content.getText().toString().trim().equals("")&&!comment_content.getText().toString().equals(null)){
 							PostComment(article_id, Public.login_dto.getData().getUid(), comment_content.getText().toString());
-							// GetCommentList replaces comment_list with a new list, so the handler
-							// shows whatever the latest request filled.
-							GetCommentList(article_id);
 						}else{
 							ShowToast("请输入评论内容");
 						}
@@ -137,6 +134,8 @@ public class ArticleComment extends BaseActivity {
 
 			@Override
 			public void getResult(String result) {
+				// The list is fetched once the comment is stored, so it holds the new comment.
+				GetCommentList(id);
 			}
 		}, mlist, null, null);
 	}
