@@ -2,6 +2,7 @@ package com.example.appuninstalldemo;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
@@ -20,16 +21,10 @@ public class AppStart extends AppTestBase {
 		System.out.println("stand-in server: " + server.baseUrl());
 		login("13800000000", "123456");
 		final MainActivity_Main main = Robolectric.buildActivity(MainActivity_Main.class).setup().get();
-		final ViewGroup tabs = (ViewGroup) main.findViewById(R.id.five_llt);
+		final ListView products = (ListView) main.findViewById(R.id.five_lv);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return tabs.getChildCount() > 0;
-			}
-		});
-		Thread.sleep(500);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return true;
+				return products.getChildCount() > 0;
 			}
 		});
 		System.out.println(texts(main.getWindow().getDecorView(), new StringBuilder()));
