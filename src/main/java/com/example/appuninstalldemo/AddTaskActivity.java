@@ -591,8 +591,9 @@ public class AddTaskActivity extends BaseActivity {
 		} else if (type_send.equals("voice")) {
 			String path = list_send.get(0).getVoice_url();
 			BaseImage = BaseToll.BaseImageByUrl(path);
-			// An empty encoded voice file ends the send with no request and no message.
-			if (BaseImage.equals("")) {
+			// An empty encoded voice file ends the send with no request and no message, unless the
+			// post's own voice is kept (isadd: attch_count is sent empty).
+			if (BaseImage.equals("") && !isadd) {
 				return;
 			}
 		}

@@ -64,6 +64,7 @@ public class TaskActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Public.isRefresh = true; // 每次打开都要加载
 
         IntentFilter filter = new IntentFilter();
 
@@ -102,6 +103,7 @@ public class TaskActivity extends BaseActivity {
 
         rec_fl = (FrameLayout) findViewById(R.id.rec_fl);
         rec_iv_show = (ImageView) findViewById(R.id.rec_iv_show) ;
+        rec_iv_show.setOnClickListener(this);
         btn_new_task =(Button)findViewById(R.id.btn_new_task);
         btn_new_task.setOnClickListener(this);
         preferences = getSharedPreferences("category", Context.MODE_PRIVATE);
