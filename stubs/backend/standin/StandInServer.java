@@ -182,9 +182,11 @@ public final class StandInServer {
             }
             case "post/add/android": {
                 String child = s(need(find("children", "child_id", g("child_id")), "孩子不存在"), "child_id");
-                String cat = g("post_category_id"), type = g("post_type").isEmpty() ? "text" : g("post_type");
-                if (find("post_categories", "post_category_id", cat) == null) throw new Fail("请选择分类");
                 JsonObject p = g("post_id").isEmpty() ? null : need(find("posts", "post_id", g("post_id")), "帖子不存在");
+                // an edit that names no category keeps the post's own
+                String cat = g("post_category_id").isEmpty() && p != null ? s(p, "post_category_id") : g("post_category_id");
+                String type = g("post_type").isEmpty() ? "text" : g("post_type");
+                if (find("post_categories", "post_category_id", cat) == null) throw new Fail("请选择分类");
                 JsonArray attach = p != null && g("attch_count").isEmpty()
                         ? p.getAsJsonArray("post_content") : uploads(g("post_content"), type);
                 if (g("post_text").trim().isEmpty() && attach.size() == 0) throw new Fail("内容不能为空");

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -64,6 +65,20 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Idles until no dialog shows, such as the progress dialogs of requests under way. */
+	public static void waitForRequests() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+					if (dialog.isShowing()) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
+	}
+
 	/** Waits until a toast with this text shows. */
 	public static void waitForToast(final String text) throws Exception {
 		waitFor(new Callable<Boolean>() {
@@ -78,6 +93,7 @@ public abstract class AppTestBase {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.login_et_mobile)).setText(mobile);
 		((EditText) login.findViewById(R.id.login_et_password)).setText(password);
+		ShadowToast.reset();
 		login.findViewById(R.id.login_btn).performClick();
 		final Intent[] next = new Intent[1];
 		waitFor(new Callable<Boolean>() {

@@ -29,11 +29,16 @@ public class ShopTest extends AppTestBase {
 		if (main == null) {
 			main = Robolectric.buildActivity(MainActivity_Main.class, login("13800000000", "123456")).setup().get();
 			tabs = main.findViewById(R.id.five_llt);
+			loaded(R.id.five_lv);
 		}
 		if (i > 0) {
 			tabs.getChildAt(i).performClick();
 		}
-		final AdapterView<?> v = main.findViewById(i == 0 ? R.id.five_lv : R.id.five_gv);
+		return loaded(i == 0 ? R.id.five_lv : R.id.five_gv);
+	}
+
+	AdapterView<?> loaded(int id) throws Exception {
+		final AdapterView<?> v = main.findViewById(id);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return v.getAdapter() != null;

@@ -84,6 +84,7 @@ public class TaskActivityTest extends AppTestBase {
 		row(t, 3, 0, R.id.item_task_delete).performClick();
 		list(t, 2);
 		t = Robolectric.buildActivity(TaskActivity.class).setup().get();
+		waitForRequests();
 		list(t, 2);
 		shadowOf((ConnectivityManager) t.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		((GridView) t.findViewById(R.id.grid_type)).performItemClick(null, 1, 1);
