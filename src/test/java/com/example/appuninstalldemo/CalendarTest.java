@@ -38,9 +38,12 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CalendarTest extends AppTestBase {
 
-	/** Logs in, taps an entry of ToCanlendarOrGrowBook and opens the screen it starts. */
+	/** Logs in, taps 成长日记's right title button, taps an entry of ToCanlendarOrGrowBook and opens the screen it starts. */
 	Intent entry(int id) throws Exception {
-		ToCanlendarOrGrowBook to = loginAndOpen(ToCanlendarOrGrowBook.class).get();
+		TaskActivity task = loginAndOpen(TaskActivity.class).get();
+		waitForRequests();
+		task.menu_Rbtn.performClick();
+		ToCanlendarOrGrowBook to = Robolectric.buildActivity(ToCanlendarOrGrowBook.class, shadowOf(task).getNextStartedActivity()).setup().get();
 		to.findViewById(id).performClick();
 		return shadowOf(to).getNextStartedActivity();
 	}
