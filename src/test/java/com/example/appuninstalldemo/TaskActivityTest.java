@@ -65,6 +65,7 @@ public class TaskActivityTest extends AppTestBase {
 		MainActivity_Main main = Robolectric.buildActivity(MainActivity_Main.class, login("13800000000", "123456")).setup().get();
 		main.findViewById(R.id.main_tab_task).performClick();
 		TaskActivity t = Robolectric.buildActivity(TaskActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		waitForRequests();
 		((GridView) t.findViewById(R.id.grid_type)).performItemClick(null, 1, 1);
 		tap(t, 1, 0);
 		assertEquals("upload/3.mp3", opened(t));
