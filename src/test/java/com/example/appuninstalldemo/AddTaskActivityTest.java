@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.zenvitor.Dto.Public;
+import com.zenvitor.selectpic.MyAdapter;
 import com.zenvitor.selectpic.SelectPicGroupAct;
 
 import java.io.File;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
+import org.robolectric.shadows.util.DataSource;
 
 public class AddTaskActivityTest extends AppTestBase {
 
@@ -137,14 +140,36 @@ public class AddTaskActivityTest extends AppTestBase {
 		View start = popup(R.id.addtask_pop_iv_start);
 		start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "Zenvitor/audio/voice.mp3").exists());
+		File voice = new File(Environment.getExternalStorageDirectory(), "Zenvitor/audio/voice.mp3");
+		assertTrue(voice.exists());
 		assertFalse(a.findViewById(R.id.btn_getphoto).isEnabled());
+		final ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			public void onCreate(MediaPlayer p, ShadowMediaPlayer shadow) {
+				player[0] = shadow;
+			}
+		});
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		GridView grid = grid(a);
+		grid.performItemClick(null, 0, 0);
+		assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.addtask_item_delete).performClick();
 		grid(a);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertEquals(0, grid(a).getCount());
 		assertTrue(a.findViewById(R.id.btn_getphoto).isEnabled() && a.findViewById(R.id.btn_getvoideo).isEnabled());
+	}
+
+	@Test
+	public void galleryPicksBeyondNineAreRefused() throws Exception {
+		AddTaskActivity a = open();
+		for (int i = 0; i < 10; i++) {
+			MyAdapter.mSelectedImage.add("/p" + i + ".jpg");
+		}
+		a.sendBroadcast(new Intent("refresh"));
+		grid(a);
+		assertEquals("选择总张数大于9张", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, a.findViewById(R.id.horizontalScrollView_list).getVisibility());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.zenvitor.Dto.Public;
+import com.zenvitor.selectpic.MyAdapter;
 import com.zenvitor.utils.BaseUrl;
 
 import java.io.ByteArrayOutputStream;
@@ -45,6 +46,7 @@ public abstract class AppTestBase {
 		Public.data_child = null;
 		Public.category = null;
 		Public.isRefresh = true;
+		MyAdapter.mSelectedImage.clear();
 	}
 
 	@After
