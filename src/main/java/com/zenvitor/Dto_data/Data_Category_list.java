@@ -7,7 +7,6 @@ public class Data_Category_list {
 	private String post_category_id;
 	private String post_type;
 	private String post_text;
-	private String post_position;
 	private String post_create_at;
 	private List<String> post_content;
 
@@ -25,10 +24,6 @@ public class Data_Category_list {
 
 	public String getPost_text() {
 		return post_text;
-	}
-
-	public String getPost_position() {
-		return post_position;
 	}
 
 	public String getPost_create_at() {

@@ -2,13 +2,8 @@ package com.zenvitor.Dto_data;
 
 public class Data_Child {
 	private String child_id;
-	private String child_name;
 
 	public String getChild_id() {
 		return child_id;
-	}
-
-	public String getChild_name() {
-		return child_name;
 	}
 }

@@ -25,10 +25,6 @@ public class FiveFramentInfo {
 		this.name = name;
 	}
 
-	public String getPid() {
-		return pid;
-	}
-
 	public void setPid(String pid) {
 		this.pid = pid;
 	}

@@ -32,24 +32,12 @@ public class FiveListInfo {
 		this.product_name = product_name;
 	}
 
-	public String getProduct_intro() {
-		return product_intro;
-	}
-
 	public void setProduct_intro(String product_intro) {
 		this.product_intro = product_intro;
 	}
 
-	public String getProduct_androiddesc() {
-		return product_androiddesc;
-	}
-
 	public void setProduct_androiddesc(String product_androiddesc) {
 		this.product_androiddesc = product_androiddesc;
-	}
-
-	public String getProduct_quantity() {
-		return product_quantity;
 	}
 
 	public void setProduct_quantity(String product_quantity) {
@@ -80,24 +68,12 @@ public class FiveListInfo {
 		this.product_thumb = product_thumb;
 	}
 
-	public String getProduct_image() {
-		return product_image;
-	}
-
 	public void setProduct_image(String product_image) {
 		this.product_image = product_image;
 	}
 
-	public String getProduct_date() {
-		return product_date;
-	}
-
 	public void setProduct_date(String product_date) {
 		this.product_date = product_date;
-	}
-
-	public String getProduct_desc() {
-		return product_desc;
 	}
 
 	public void setProduct_desc(String product_desc) {
