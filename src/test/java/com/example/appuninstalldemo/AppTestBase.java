@@ -3,9 +3,12 @@ package com.example.appuninstalldemo;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zenvitor.Dto.Public;
 import com.zenvitor.selectpic.MyAdapter;
@@ -90,6 +93,15 @@ public abstract class AppTestBase {
 		});
 	}
 
+	/** The text of the TextView with this id inside the view. */
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
 	/** Fills the login screen, taps 登录 and returns the intent of the screen it starts. */
 	public static Intent login(String mobile, String password) throws Exception {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -108,7 +120,7 @@ public abstract class AppTestBase {
 	}
 
 	/** Logs in as the seed user and opens the screen of the given class. */
-	public static <T extends android.app.Activity> ActivityController<T> loginAndOpen(Class<T> cls) throws Exception {
+	public static <T extends Activity> ActivityController<T> loginAndOpen(Class<T> cls) throws Exception {
 		login("13800000000", "123456");
 		return Robolectric.buildActivity(cls).setup();
 	}

@@ -218,8 +218,4 @@ public class CalendarTest extends AppTestBase {
 			}
 		});
 	}
-
-	static String text(OrderDetailAty o, int id) {
-		return ((TextView) o.findViewById(id)).getText().toString();
-	}
 }

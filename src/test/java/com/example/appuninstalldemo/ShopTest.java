@@ -1,6 +1,5 @@
 package com.example.appuninstalldemo;
 
-import static com.example.appuninstalldemo.ArticleTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
