@@ -31,7 +31,7 @@ public final class StandInServer {
     }
 
     private final HttpServer http;
-    private final JsonObject db; // the seed's tables plus comments, collections, orders, finished, calendars
+    private final JsonObject db; // the seed's tables plus comments, orders, finished, calendars (and collections if none)
     private final Map<String, byte[]> files = new HashMap<>();
     private Map<String, String> f; // the current request's form
     private int nextPost = 1, nextUpload = 1, nextOrder = 1;
@@ -40,7 +40,7 @@ public final class StandInServer {
         try (InputStream in = StandInServer.class.getResourceAsStream("seed.json")) {
             db = JsonParser.parseReader(new InputStreamReader(Objects.requireNonNull(in, "seed.json"), UTF_8)).getAsJsonObject();
         }
-        for (String t : List.of("comments", "collections", "orders", "finished", "calendars")) db.add(t, new JsonArray());
+        for (String t : List.of("comments", "collections", "orders", "finished", "calendars")) if (!db.has(t)) db.add(t, new JsonArray());
         for (JsonElement p : t("posts")) nextPost = Math.max(nextPost, (int) num(s(p, "post_id")) + 1);
         int i = 0;
         for (JsonElement p : t("pictures")) files.put(p.getAsString(), png(i++));

@@ -1,6 +1,7 @@
 // Stand-in for the audiorecorder library's Mp3Recorder, which no registry serves: only the members
 // the app calls. It records the microphone through AudioRecord into Zenvitor/audio/voice.mp3 on
-// external storage (the file AddTaskActivity plays), but writes raw 16-bit PCM, not MP3.
+// external storage (the file AddTaskActivity plays), but as a WAV file (8 kHz mono 16-bit PCM), not
+// MP3: players read the format from the content, not the name.
 package com.buihha.audiorecorder;
 
 import android.media.AudioFormat;
@@ -9,8 +10,10 @@ import android.media.MediaRecorder;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 public class Mp3Recorder {
 
@@ -24,7 +27,9 @@ public class Mp3Recorder {
 		}
 		File dir = new File(Environment.getExternalStorageDirectory(), "Zenvitor/audio");
 		dir.mkdirs();
-		final FileOutputStream out = new FileOutputStream(new File(dir, "voice.mp3"));
+		final RandomAccessFile out = new RandomAccessFile(new File(dir, "voice.mp3"), "rw");
+		out.setLength(0);
+		out.write(header(0));
 		final int size = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
 				AudioFormat.ENCODING_PCM_16BIT), 1024);
 		final AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
@@ -42,6 +47,8 @@ public class Mp3Recorder {
 							out.write(buffer, 0, read);
 						}
 					}
+					out.seek(0);
+					out.write(header((int) out.length() - 44));
 					out.close();
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -51,6 +58,16 @@ public class Mp3Recorder {
 			}
 		};
 		thread.start();
+	}
+
+	/** The 44-byte RIFF/WAVE header for 8 kHz mono 16-bit PCM with this many bytes of samples. */
+	private static byte[] header(int dataSize) {
+		ByteBuffer b = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+		b.put("RIFF".getBytes()).putInt(36 + dataSize);
+		b.put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1);
+		b.putInt(SAMPLE_RATE).putInt(SAMPLE_RATE * 2).putShort((short) 2).putShort((short) 16);
+		b.put("data".getBytes()).putInt(dataSize);
+		return b.array();
 	}
 
 	public void stopRecording() throws IOException {

@@ -59,6 +59,7 @@ public class EditorActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.editor_iv_head:
+			MyAdapter.mSelectedImage.clear();
 			ToIntent(SelectPicGroupAct.class, null, false);
 			break;
 		case R.id.menu_Rbtn:

@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void getResult(String result) {
 				if (result == null || result.equals("504")) {
-					ShowToast("网络异常,请检查网络");
+					ShowToast("请检查网络 ");
 				} else if (result.equals("404")) {
 					ShowToast("请先连接网络 ");
 				} else {
@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity {
 							ShowToast(dto.getErrmsg());
 						}
 					} catch (Exception e) {
-						ShowToast("网络异常,请检查网络");
+						ShowToast("请检查网络 ");
 					}
 				}
 			}

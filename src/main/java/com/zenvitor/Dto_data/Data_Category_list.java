@@ -4,7 +4,6 @@ import java.util.List;
 
 public class Data_Category_list {
 	private String post_id;
-	private String post_category_id;
 	private String post_type;
 	private String post_text;
 	private String post_create_at;
@@ -12,10 +11,6 @@ public class Data_Category_list {
 
 	public String getPost_id() {
 		return post_id;
-	}
-
-	public String getPost_category_id() {
-		return post_category_id;
 	}
 
 	public String getPost_type() {

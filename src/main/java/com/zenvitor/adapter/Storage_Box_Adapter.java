@@ -15,13 +15,9 @@ import java.util.ArrayList;
 public class Storage_Box_Adapter extends PagerAdapter {
 
 	ArrayList<View> views;
-	Request_birthdayimagelist mdto;
-	Activity mactivity;
 
 	public Storage_Box_Adapter(ArrayList<View> views, Request_birthdayimagelist dto, Activity activity) {
 		this.views = views;
-		this.mdto = dto;
-		this.mactivity = activity;
 	}
 
 	@Override

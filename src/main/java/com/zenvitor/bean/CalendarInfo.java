@@ -8,10 +8,6 @@ public class CalendarInfo {
 	private String picsize;
 	private String picaddress;
 
-	public String getNumber() {
-		return number;
-	}
-
 	public void setNumber(String number) {
 		this.number = number;
 	}

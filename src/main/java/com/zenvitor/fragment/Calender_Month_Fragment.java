@@ -74,6 +74,7 @@ public abstract class Calender_Month_Fragment extends Fragment {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(action)) {
 				selecting = true;
+				MyAdapter.mSelectedImage.clear();
 				startActivity(new Intent(getActivity(), SelectPicGroupAct.class));
 			} else if (selecting) {
 				// 选图界面选完后发 refresh

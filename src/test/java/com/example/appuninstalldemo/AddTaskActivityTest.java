@@ -19,10 +19,12 @@ import android.widget.GridView;
 
 import com.zenvitor.Dto.Public;
 import com.zenvitor.selectpic.MyAdapter;
-import com.zenvitor.selectpic.SelectPicGroupAct;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 
@@ -121,14 +123,11 @@ public class AddTaskActivityTest extends AppTestBase {
 		click(a, R.id.btn_getphoto);
 		popup(R.id.pop_one).performClick();
 		shadowOf(a).receiveResult(capture(a), Activity.RESULT_OK, null);
-		write(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.jpg"));
+		File g = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.jpg");
+		write(g);
 		click(a, R.id.btn_getphoto);
 		popup(R.id.pop_two).performClick();
-		SelectPicGroupAct s = Robolectric.buildActivity(SelectPicGroupAct.class, shadowOf(a).getNextStartedActivity()).setup().get();
-		GridView pics = (GridView) s.findViewById(R.id.selectpic_grid);
-		pics.performItemClick(null, 0, 0);
-		s.menu_Rbtn.performClick();
-		assertTrue(s.isFinishing());
+		pick(a, g.getPath());
 		assertEquals(2, grid(a).getCount());
 		assertEquals(2, send(a).getJSONArray("post_content").length());
 	}
@@ -141,7 +140,9 @@ public class AddTaskActivityTest extends AppTestBase {
 		start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		File voice = new File(Environment.getExternalStorageDirectory(), "Zenvitor/audio/voice.mp3");
-		assertTrue(voice.exists());
+		byte[] wav = Files.readAllBytes(voice.toPath());
+		assertEquals("RIFFWAVE" + (wav.length - 44), new String(wav, 0, 4) + new String(wav, 8, 4)
+				+ ByteBuffer.wrap(wav, 40, 4).order(ByteOrder.LITTLE_ENDIAN).getInt());
 		assertFalse(a.findViewById(R.id.btn_getphoto).isEnabled());
 		final ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {

@@ -1,24 +1,31 @@
 package com.example.appuninstalldemo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zenvitor.Dto.Public;
 import com.zenvitor.selectpic.MyAdapter;
+import com.zenvitor.selectpic.SelectPicGroupAct;
 import com.zenvitor.utils.BaseUrl;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -100,6 +107,30 @@ public abstract class AppTestBase {
 
 	public static String text(Activity activity, int id) {
 		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** A new .png file in the gallery (Pictures), where SelectPicGroupAct looks. */
+	public static File galleryFile() throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
+		dir.mkdirs();
+		return File.createTempFile("pic", ".png", dir);
+	}
+
+	/** Opens the picture chooser that the activity started, ticks these paths in this order and taps 完成. */
+	public static void pick(Activity from, String... paths) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(SelectPicGroupAct.class.getName(), next.getComponent().getClassName());
+		SelectPicGroupAct s = Robolectric.buildActivity(SelectPicGroupAct.class, next).setup().get();
+		GridView grid = (GridView) s.findViewById(R.id.selectpic_grid);
+		List<Object> items = new ArrayList<Object>();
+		for (int i = 0; i < grid.getCount(); i++) {
+			items.add(grid.getItemAtPosition(i));
+		}
+		for (String path : paths) {
+			grid.performItemClick(null, items.indexOf(path), 0);
+		}
+		s.menu_Rbtn.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Fills the login screen, taps 登录 and returns the intent of the screen it starts. */

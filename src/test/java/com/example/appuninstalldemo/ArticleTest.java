@@ -10,9 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.*;
 
-import com.google.gson.Gson;
 import com.zenvitor.Dto.Public;
-import com.zenvitor.Dto.Request_Login;
 
 import java.util.concurrent.Callable;
 
@@ -49,7 +47,6 @@ public class ArticleTest extends AppTestBase {
 	@Test
 	public void articleShowsMemoAndCollectedState() throws Exception {
 		login("13800000000", "123456");
-		post("user/addcollection", "uid", "1", "article_id", "2");
 		Web_ArticleActivity a = article("2");
 		assertEquals("标题2", text(a, R.id.article_web_title));
 		assertTrue(shadowOf((WebView) a.findViewById(R.id.adv_iv_back)).getLastLoadDataWithBaseURL().data.contains("绘本"));
@@ -67,7 +64,7 @@ public class ArticleTest extends AppTestBase {
 		waitForToast("收藏成功");
 		assertEquals("已收藏", save.getText().toString());
 		assertFalse(save.isEnabled());
-		assertEquals("1", post("user/collection", "uid", "1").getJSONArray("data").getJSONObject(0).getString("article_id"));
+		assertEquals("1", post("user/collection", "uid", "1").getJSONArray("data").getJSONObject(1).getString("article_id"));
 	}
 
 	@Test
@@ -104,7 +101,9 @@ public class ArticleTest extends AppTestBase {
 		Dialog last = ShadowDialog.getLatestDialog();
 		submit.performClick();
 		assertEquals("请输入评论内容", getTextOfLatestToast());
-		Public.login_dto = new Gson().fromJson("{data:{uid:'1',username:'',image:''}}", Request_Login.class);
+		assertSame(last, ShadowDialog.getLatestDialog());
+		login("13900000000", "654321");
+		last = ShadowDialog.getLatestDialog();
 		et.setText("好");
 		submit.performClick();
 		assertEquals("您还未设置头像或昵称", getTextOfLatestToast());

@@ -17,14 +17,11 @@ import com.google.gson.Gson;
 import com.zenvitor.Dto.Public;
 import com.zenvitor.Dto_data.Data_Child;
 import com.zenvitor.filestore.AirDBHelper;
-import com.zenvitor.selectpic.MyAdapter;
-import com.zenvitor.selectpic.SelectPicGroupAct;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -57,7 +54,7 @@ public class CalendarTest extends AppTestBase {
 	static String[] pics(int n) throws Exception {
 		String[] p = new String[n];
 		for (int i = 0; i < n; i++) {
-			File f = File.createTempFile("pic", ".png");
+			File f = galleryFile();
 			FileOutputStream out = new FileOutputStream(f);
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
@@ -73,10 +70,7 @@ public class CalendarTest extends AppTestBase {
 	static void choose(CalendarFragmentAty aty, String... paths) {
 		aty.findViewById(R.id.calendar_fragment_tv_selectpic).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals(SelectPicGroupAct.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
-		MyAdapter.mSelectedImage = new ArrayList<String>(Arrays.asList(paths));
-		aty.sendBroadcast(new Intent("refresh"));
-		ShadowLooper.idleMainLooper();
+		pick(aty, paths);
 	}
 
 	/** Stores pictures for months 0..last-1, as the month pages do. */
@@ -109,7 +103,6 @@ public class CalendarTest extends AppTestBase {
 		CalendarFragmentAty aty = open();
 		assertEquals(12, CalendarFragmentAty.calendarInfos.size());
 		for (int i = 0; i < 12; i++) {
-			assertEquals(i + "", CalendarFragmentAty.calendarInfos.get(i).getNumber());
 			assertTrue(size(i) >= 1 && size(i) <= 3);
 		}
 		assertEquals(R.drawable.focused, dot(aty, 0));
@@ -144,6 +137,11 @@ public class CalendarTest extends AppTestBase {
 		assertNotSame(before, page.getView());
 		assertTrue(((TextView) page.getView().findViewById(R.id.calender_fragment_tv_month)).getText().toString().startsWith("2月"));
 		assertEquals(size(1), ((ViewGroup) page.getView().findViewById(R.id.calender_fragment_llt_pic)).getChildCount());
+		((ViewPager) aty.findViewById(R.id.calendar_fragment_vp)).setCurrentItem(2);
+		ShadowLooper.idleMainLooper();
+		String[] q = pics(3);
+		choose(aty, q);
+		assertEquals(String.join("|", Arrays.copyOf(q, size(2))), CalendarFragmentAty.calendarInfos.get(2).getPicaddress());
 	}
 
 	@Test

@@ -21,9 +21,12 @@ public class LoginActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void wrongPasswordShowsServerMessage() throws Exception {
+	public void wrongPasswordOrNoReplyShowsAMessage() throws Exception {
 		assertNull(login("13800000000", "000000"));
 		assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
+		server.stop();
+		assertNull(login("13800000000", "123456"));
+		assertEquals("请检查网络 ", ShadowToast.getTextOfLatestToast());
 		assertNull(Public.login_dto);
 	}
 

@@ -15,16 +15,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.zenvitor.Dto.Public;
-import com.zenvitor.Dto.Request_Login;
-import com.zenvitor.selectpic.MyAdapter;
-import com.zenvitor.selectpic.SelectPicGroupAct;
 import com.zenvitor.utils.BaseUrl;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -98,12 +95,10 @@ public class UserCentreTest extends AppTestBase {
 		EditorActivity editor = open(R.id.center_iv_head, EditorActivity.class);
 		assertEquals("小明妈妈", text(editor, R.id.editor_et_name));
 		editor.findViewById(R.id.editor_iv_head).performClick();
-		assertEquals(SelectPicGroupAct.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
-		final File pic = File.createTempFile("pic", ".png");
-		new URL(server.baseUrl() + "upload/avatar.png").openStream().transferTo(new FileOutputStream(pic));
-		MyAdapter.mSelectedImage.clear();
-		MyAdapter.mSelectedImage.add(pic.getPath());
-		editor.sendBroadcast(new Intent("refresh"));
+		pick(editor, gallery("upload/article1.png").getPath());
+		final File pic = gallery("upload/avatar.png");
+		editor.findViewById(R.id.editor_iv_head).performClick();
+		pick(editor, pic.getPath());
 		final View head = editor.findViewById(R.id.editor_iv_head);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -115,7 +110,7 @@ public class UserCentreTest extends AppTestBase {
 		waitFor(finished(editor));
 		final String image = Public.login_dto.getData().getImage();
 		assertNotEquals("upload/avatar.png", image);
-		assertEquals(pic.length(), new URL(BaseUrl.BaseUrl + image).openStream().readAllBytes().length);
+		assertArrayEquals(Files.readAllBytes(pic.toPath()), new URL(BaseUrl.BaseUrl + image).openStream().readAllBytes());
 		assertEquals("小明爸爸", post("user/info", "username", "13800000000").getJSONObject("data").getString("username"));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -123,6 +118,13 @@ public class UserCentreTest extends AppTestBase {
 						&& main.findViewById(R.id.user_image_icon).getTag().equals(BaseUrl.BaseUrl + image);
 			}
 		});
+	}
+
+	/** Downloads a picture of the server into the gallery. */
+	File gallery(String path) throws Exception {
+		File f = galleryFile();
+		new URL(server.baseUrl() + path).openStream().transferTo(new FileOutputStream(f));
+		return f;
 	}
 
 	@Test
@@ -140,7 +142,6 @@ public class UserCentreTest extends AppTestBase {
 
 	@Test
 	public void collectionRowOpensArticle() throws Exception {
-		post("user/addcollection", "uid", "1", "article_id", "2");
 		openMine();
 		MyCollectionActivity act = open(R.id.center_llt_mycollect, MyCollectionActivity.class);
 		ListView lv = rows(act, R.id.mylist_lv, 1);
@@ -219,7 +220,7 @@ public class UserCentreTest extends AppTestBase {
 
 	@Test
 	public void storageBoxWithoutPicturesShowsPlaceholderOnly() throws Exception {
-		Public.login_dto = new Gson().fromJson("{data:{child_id:'9'}}", Request_Login.class);
+		login("13900000000", "654321");
 		StorageBoxActivity box = Robolectric.buildActivity(StorageBoxActivity.class).setup().get();
 		assertEquals(1, banner(box).getAdapter().getCount());
 		assertEquals(0, ((ViewGroup) box.findViewById(R.id.storage_box_lltclick)).getChildCount());
