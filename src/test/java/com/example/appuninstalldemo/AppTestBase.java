@@ -130,6 +130,7 @@ public abstract class AppTestBase {
 			grid.performItemClick(null, items.indexOf(path), 0);
 		}
 		s.menu_Rbtn.performClick();
+		assertTrue(s.isFinishing());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
