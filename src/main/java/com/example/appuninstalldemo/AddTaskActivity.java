@@ -501,9 +501,9 @@ public class AddTaskActivity extends BaseActivity {
 							Uri uri = Uri.parse(path);
 
 							try {
-								// player is null on the first tap. The catch absorbs that so a new
-								// player is still created.
-								if (player.isPlaying()) {
+								// player is null on the first tap. A playing or finished player is
+								// released before the next one is created.
+								if (player != null) {
 									player.release();
 									player = null;
 								}
@@ -511,12 +511,23 @@ public class AddTaskActivity extends BaseActivity {
 
 							}
 
+							// Prepared off the main thread; a voice that can't be prepared doesn't play.
 							player = new MediaPlayer();
-							player = MediaPlayer.create(activity, uri);
-							player.start();
+							try {
+								player.setDataSource(activity, uri);
+								player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+									@Override
+									public void onPrepared(MediaPlayer mp) {
+										mp.start();
+									}
+								});
+								player.prepareAsync();
+							} catch (Exception e) {
+
+							}
 						} else {
 							try {
-								if (mPlayer.isPlaying()) {
+								if (mPlayer != null) {
 									stopMusic();
 								}
 							} catch (Exception e) {
@@ -548,13 +559,14 @@ public class AddTaskActivity extends BaseActivity {
 			type_send = "";
 		}
 		listS.add(new BasicNameValuePair("post_type", type_send));
-		// Without login data, the launch activity is started with CLEAR_TOP.
+		// Without login data, the launch activity is started with CLEAR_TOP and nothing is sent.
 		try {
 			listS.add(new BasicNameValuePair("child_id", Public.login_dto.getData().getChild().getChild_id()));
 		} catch (Exception e) {
 			Intent i = getPackageManager().getLaunchIntentForPackage(getPackageName());
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(i);
+			return;
 		}
 		listS.add(new BasicNameValuePair("post_text", text_task.getText() + ""));
 
@@ -577,14 +589,15 @@ public class AddTaskActivity extends BaseActivity {
 			}
 			BaseImage = BaseImage.substring(0, BaseImage.length() - 3);
 		} else if (type_send.equals("video")) {
-			// For video, an extra entry whose image_url is the video path is appended to list_send
-			// itself. Each call therefore grows the list by one, and post_content holds the
-			// existing entries first and the video last.
+			// For video, an extra entry whose image_url is the video path is appended to a copy of
+			// list_send, so a retry sends the same content. post_content holds the existing
+			// entries first and the video last.
 			Dto_GetMovie dto_image = new Dto_GetMovie();
 			dto_image.setImage_url(list_send.get(0).getVideo_url());
-			list_send.add(dto_image);
-			for (int i = 0; i < list_send.size(); i++) {
-				String path = list_send.get(i).getImage_url();
+			List<Dto_GetMovie> list_video = new ArrayList<Dto_GetMovie>(list_send);
+			list_video.add(dto_image);
+			for (int i = 0; i < list_video.size(); i++) {
+				String path = list_video.get(i).getImage_url();
 				BaseImage += BaseToll.BaseImageByUrl(path) + "|||";
 			}
 			BaseImage = BaseImage.substring(0, BaseImage.length() - 3);
@@ -617,7 +630,7 @@ public class AddTaskActivity extends BaseActivity {
 						try {
 							JSONObject json = new JSONObject(result);
 							// A reply without a "data" object throws here and ends in the catch,
-							// with no toast.
+							// which asks to check the network.
 							json.getJSONObject("data");
 							String error_code = json.getString("errcode");
 							if (BaseToll.CheckJson(error_code)) {
@@ -627,6 +640,7 @@ public class AddTaskActivity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ShowToast("请检查网络 ");
 						}
 					}
 				} else {
@@ -705,6 +719,12 @@ public class AddTaskActivity extends BaseActivity {
 		// Pairs with the registration in onCreate.
 		unregisterReceiver(receiver);
 		MyAdapter.mSelectedImage.clear();
+		if (player != null) {
+			player.release();
+		}
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
 	}
 
 	class brocast extends BroadcastReceiver {
@@ -730,8 +750,6 @@ public class AddTaskActivity extends BaseActivity {
 							list_send.remove(index);
 							adater.notifyDataSetChanged();
 							MyAdapter.mSelectedImage.remove(index);
-
-							mPlayer = new MediaPlayer();
 
 							if (mPlayer.isPlaying()) {
 								stopMusic();

@@ -143,8 +143,6 @@ public class ArticleComment extends BaseActivity {
 	 * 获取评论列表
 	 */
 	private void GetCommentList(String id){
-		// The list is created before the request, so the callback fills this instance.
-		comment_list=new ArrayList<Data_Comment_list>();
 		ArrayList<BasicNameValuePair> mlist=new ArrayList<BasicNameValuePair>();
 		mlist=new ArrayList<BasicNameValuePair>();
 		String time = BaseToll.MilliTime_Ten();
@@ -164,6 +162,8 @@ public class ArticleComment extends BaseActivity {
 					try {
 						JSONObject json=new JSONObject(result);
 						JSONArray array=json.getJSONArray("data");
+						// Each reply fills a new list, so two loads under way don't add up.
+						comment_list=new ArrayList<Data_Comment_list>();
 						// A missing key in any item throws and skips the handler message, so the
 						// display keeps its previous state.
 						for(int i=0;i<array.length();i++){

@@ -47,7 +47,7 @@ import com.loopj.android.http.RequestParams;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -332,6 +332,7 @@ public class CalendarFragmentAty extends BaseActivity implements
 						ToIntent(OrderDetailAty.class, bundle, true);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ShowToast("请检查网络 ");
 					}
 				} else {
 					ShowToast("请检查网络");
@@ -344,12 +345,16 @@ public class CalendarFragmentAty extends BaseActivity implements
 
 	/**
 	 * Each successful upload (message 0) calls this again until submitmonth is 12. For example,
-	 * submitmonth 3 uploads index 2 as month "3".
+	 * submitmonth 3 uploads index 2 as month "3". A picture that can't be read or encoded ends
+	 * the chain with the failure toast.
 	 */
 	private void submitData() {
 		submitmonth++;
-		String data = getBitmapStr(submitmonth - 1);
 		try {
+			String data = getBitmapStr(submitmonth - 1);
+			if (data.equals("")) { // 图片过大, 编码失败
+				throw new IllegalStateException();
+			}
 			submit(child_id, data, submitmonth + "");
 		} catch (Exception e) {
 			dlg.dismiss();
@@ -403,8 +408,8 @@ public class CalendarFragmentAty extends BaseActivity implements
 					byte[] responseBody) {
 				try {
 					JSONObject json = new JSONObject(new String(responseBody));
-					// errcode "0" sends message 0, any other errcode sends 2, and a transport
-					// failure sends 1.
+					// errcode "0" sends message 0, any other errcode or an unreadable reply sends 2,
+					// and a transport failure sends 1.
 					if (json.getString("errcode").equals("0")) {
 						// 请求成功
 						handler.sendEmptyMessage(0);
@@ -413,6 +418,7 @@ public class CalendarFragmentAty extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 
@@ -504,8 +510,9 @@ public class CalendarFragmentAty extends BaseActivity implements
 				// A sample size of 1 decodes at full resolution.
 				options.inSampleSize = 1;
 				bitmap = BitmapFactory.decodeStream(fis, null, options);
+				fis.close();
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;

@@ -50,8 +50,8 @@ public class StorageBoxActivity extends BaseActivity implements
 	private ImageView imageView;
 	// 放置小圆点的布局
 	private LinearLayout click;
-	// 定时器自动循环
-	private boolean isLoop;
+	// 定时器自动循环, 页面销毁时停止
+	private volatile boolean isLoop;
 	private List<BirthdayInfo> piclist;
 	Request_birthdayimagelist dto;
 	Activity activity;
@@ -309,7 +309,7 @@ public class StorageBoxActivity extends BaseActivity implements
 							ShowToast(dto.getErrmsg());
 						}
 					} catch (Exception e) {
-
+						ShowToast("请检查网络 ");
 					}
 				} else {
 					ShowToast("请检查网络 ");
@@ -324,6 +324,12 @@ public class StorageBoxActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		GetADData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isLoop = false;
 	}
 
 	@Override

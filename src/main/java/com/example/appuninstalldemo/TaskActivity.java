@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
@@ -74,7 +75,8 @@ public class TaskActivity extends BaseActivity {
 
         receiver = new Resever();
 
-        registerReceiver(receiver, filter);
+        // 只收本应用内的广播, 别的应用发来的 taskDelete 不会删除日记
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
     }
 
     private void init() {
@@ -197,10 +199,10 @@ public class TaskActivity extends BaseActivity {
         ld.execute(new LoadDialog.CallBack() {
             @Override
             public void getResult(String result) {
+                if(isrefresh) {
+                    handler.sendEmptyMessageDelayed(0, 500);
+                }
                 if (result != null) {
-                    if(isrefresh) {
-                        handler.sendEmptyMessageDelayed(0, 500);
-                    }
                     try {
                         JSONObject json = new JSONObject(result);
                         String data = json.getString("data");
@@ -328,9 +330,9 @@ public class TaskActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             if (taskadapter != null){
                 taskadapter.notifyDataSetChanged();
-                task_refresh.setRefreshing(false);
-                isrefresh = false;
             }
+            task_refresh.setRefreshing(false);
+            isrefresh = false;
         }
     };
 
@@ -389,7 +391,7 @@ public class TaskActivity extends BaseActivity {
         super.onDestroy();
 
         //销毁的时候别忘了取消注册
-        unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 
     }
 

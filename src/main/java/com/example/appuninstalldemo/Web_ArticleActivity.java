@@ -152,9 +152,18 @@ public class Web_ArticleActivity extends BaseActivity {
             @Override
             public void getResult(String result) {
                 if (result != null) {
-                    save.setText("已收藏");
-                    save.setEnabled(false);
-                    ShowToast("收藏成功");
+                    try {
+                        JSONObject json = new JSONObject(result);
+                        if (BaseToll.CheckJson(json.getString("errcode"))) {
+                            save.setText("已收藏");
+                            save.setEnabled(false);
+                            ShowToast("收藏成功");
+                        } else {
+                            ShowToast(json.getString("errmsg"));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }, nvp, null, null);

@@ -3,6 +3,7 @@ package com.zenvitor.adapter;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,7 +99,7 @@ public class Category_listAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent("taskDelete");
 				intent.putExtra("post_id", data.getPost_id());
-				mactivity.sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(mactivity).sendBroadcast(intent);
 			}
 		});
 		convertView.findViewById(R.id.item_task_edit).setOnClickListener(new View.OnClickListener() {

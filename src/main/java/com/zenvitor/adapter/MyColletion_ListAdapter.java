@@ -65,8 +65,8 @@ public class MyColletion_ListAdapter extends BaseAdapter {
 		if (mdto.getData().get(position).getThumb().equals("")) {
 			article_icon.setImageResource(R.drawable.app_icon);
 		}else {
-			ImageLoader.getInstance().loadImage(BaseUrl.BaseUrl+mdto.getData().get(position).getImage(),article_icon,true);
-			Log.i("tag", "收藏列表"+BaseUrl.BaseUrl+mdto.getData().get(position).getImage());
+			ImageLoader.getInstance().loadImage(BaseUrl.BaseUrl+mdto.getData().get(position).getThumb(),article_icon,true);
+			Log.i("tag", "收藏列表"+BaseUrl.BaseUrl+mdto.getData().get(position).getThumb());
 		}
 		return view;
 	}

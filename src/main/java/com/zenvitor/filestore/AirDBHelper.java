@@ -78,9 +78,8 @@ public class AirDBHelper
 	//---opens the database---
 	public AirDBHelper open()
 	{
-		// Keep using this instance after opening; the returned value is always null.
 		db = DBHelper.getWritableDatabase();
-		return null;
+		return this;
 	}
 
 	//---closes the database---    

@@ -200,7 +200,7 @@ public class FiveFrament extends Fragment implements AdapterView.OnItemClickList
 				if (result!=null) {
 					try {
 						JSONObject json=new JSONObject(result);
-						listInfos=new ArrayList<FiveListInfo>();
+						ArrayList<FiveListInfo> infos=new ArrayList<FiveListInfo>();
 						String data = json.getString("data");
 						if (data.length()>=5) {
 							JSONArray jsonArray=json.getJSONArray("data");
@@ -218,8 +218,9 @@ public class FiveFrament extends Fragment implements AdapterView.OnItemClickList
 								info.setProduct_image(jsonObject.getString("product_image"));
 								info.setProduct_date(jsonObject.getString("product_date"));
 								info.setProduct_desc(jsonObject.getString("product_desc"));
-								listInfos.add(info);
+								infos.add(info);
 							}
+							listInfos=infos; // 整张表读完才换, 读错时仍用旧表
 							
 							if (type.equals("1")) {
 								handler.sendEmptyMessage(1);

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,6 +31,7 @@ import java.nio.file.Files;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -109,6 +113,9 @@ public class AddTaskActivityTest extends AppTestBase {
 		text(none).setText("没有分类");
 		click(none, R.id.btn_new_task);
 		waitForToast("请选择分类");
+		Public.login_dto = null;
+		click(none, R.id.btn_new_task);
+		assertEquals(LoginActivity.class.getName(), shadowOf(none).getNextStartedActivity().getComponent().getClassName());
 		AddTaskActivity a = open();
 		text(a).setText("第一次走路");
 		send(a);
@@ -187,7 +194,14 @@ public class AddTaskActivityTest extends AppTestBase {
 		shadowOf(a).receiveResult(rec, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
 		grid(a).performItemClick(null, 0, 0);
 		assertEquals(video, shadowOf(a).getNextStartedActivity().getData());
-		assertTrue(send(a).getJSONArray("post_content").getString(1).endsWith(".mp4"));
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		click(a, R.id.btn_new_task);
+		shadowOf(cm).setActiveNetworkInfo(net);
+		JSONArray content = send(a).getJSONArray("post_content");
+		assertEquals(2, content.length());
+		assertTrue(content.getString(1).endsWith(".mp4"));
 	}
 
 	@Test
@@ -199,6 +213,15 @@ public class AddTaskActivityTest extends AppTestBase {
 		AddTaskActivity a = form(shadowOf(t).getNextStartedActivity());
 		assertEquals("旧", text(a).getText().toString());
 		assertEquals(1, grid(a).getCount());
+		grid(a).performItemClick(null, 0, 0);
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(1000, 0);
+			}
+		});
+		grid(a).performItemClick(null, 0, 0);
+		ShadowLooper.idleMainLooper();
+		assertTrue(a.player.isPlaying());
 		text(a).setText("新");
 		JSONObject p = send(a);
 		assertEquals("1新", p.getString("post_id") + p.getString("post_text"));

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,6 +22,7 @@ import com.zenvitor.utils.BaseUrl;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -49,7 +51,11 @@ public abstract class AppTestBase {
 	protected StandInServer server;
 
 	@Before
-	public void startServer() {
+	public void startServer() throws Exception {
+		// One LocalBroadcastManager per process, as on a device: not one kept from an earlier test
+		Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		lbm.setAccessible(true);
+		lbm.set(null, null);
 		server = StandInServer.start(0);
 		BaseUrl.BaseUrl = server.baseUrl();
 		Public.login_dto = null;

@@ -17,9 +17,15 @@ import com.google.gson.Gson;
 import com.zenvitor.Dto.Public;
 import com.zenvitor.Dto_data.Data_Child;
 import com.zenvitor.filestore.AirDBHelper;
+import com.zenvitor.utils.BaseUrl;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
@@ -30,6 +36,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +91,7 @@ public class CalendarTest extends AppTestBase {
 	}
 
 	void buy(final CalendarFragmentAty aty, final String toast) throws Exception {
+		ShadowToast.reset();
 		aty.findViewById(R.id.calendar_fragment_tv_buy).performClick();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		if (toast != null) {
@@ -192,10 +200,27 @@ public class CalendarTest extends AppTestBase {
 		assertEquals("请编辑完全部12个月的图片", ShadowToast.getTextOfLatestToast());
 		assertSame(login, ShadowAlertDialog.getLatestAlertDialog());
 		fill(aty, 12);
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		empty.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				ex.sendResponseHeaders(200, -1);
+				ex.close();
+			}
+		});
+		empty.start();
+		BaseUrl.BaseUrl = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
+		buy(aty, "上传失败,请重试！");
+		empty.stop(0);
+		BaseUrl.BaseUrl = server.baseUrl();
 		Public.data_child = new Gson().fromJson("{child_id:'9'}", Data_Child.class);
 		buy(aty, "上传失败,请重试！");
 		server.stop();
 		buy(aty, "网络不给力，请重试");
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		for (File f : galleryFile().getParentFile().listFiles()) {
+			f.delete();
+		}
+		buy(aty, "上传失败,请重试！");
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
@@ -84,6 +85,9 @@ public class TaskActivityTest extends AppTestBase {
 		});
 		row(t, 3, 0, R.id.item_task_delete).performClick();
 		list(t, 2);
+		t.sendBroadcast(new Intent("taskDelete").putExtra("post_id", "1")); // as another app could
+		waitForRequests();
+		assertEquals(2, post("post/list", "child_id", "1").getJSONArray("data").length());
 		t = Robolectric.buildActivity(TaskActivity.class).setup().get();
 		waitForRequests();
 		list(t, 2);

@@ -28,12 +28,14 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class UserCentreTest extends AppTestBase {
 
 	MainActivity_Main main;
+	ActivityController<? extends Activity> opened;
 
 	/** Logs in and shows the 我的 tab. */
 	void openMine() throws Exception {
@@ -50,7 +52,9 @@ public class UserCentreTest extends AppTestBase {
 		main.findViewById(id).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
+		ActivityController<T> c = Robolectric.buildActivity(cls, next).setup();
+		opened = c;
+		return c.get();
 	}
 
 	static void type(Activity a, int id, String s) {
@@ -210,12 +214,19 @@ public class UserCentreTest extends AppTestBase {
 				return vp.getCurrentItem() == 1;
 			}
 		});
+		Thread turn = null;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			turn = t.getClass().getName().startsWith(StorageBoxActivity.class.getName()) ? t : turn;
+		}
 		ListView lv = rows(box, R.id.sotrage_box_lv, 6);
 		lv.performItemClick(null, 2, 2);
 		Intent next = shadowOf(box).getNextStartedActivity();
 		assertEquals(2, next.getIntExtra("click", -1));
 		BoxDetailAty detail = Robolectric.buildActivity(BoxDetailAty.class, next).setup().get();
 		assertEquals(StorageBoxActivity.tips[2], text(detail, R.id.box_tv_tip));
+		opened.pause().stop().destroy();
+		turn.join(4000);
+		assertFalse(turn.isAlive());
 	}
 
 	@Test
