@@ -723,7 +723,7 @@ public class AddTaskActivity extends BaseActivity {
 			player.release();
 		}
 		if (mPlayer != null) {
-			mPlayer.release();
+			stopMusic();
 		}
 	}
 
