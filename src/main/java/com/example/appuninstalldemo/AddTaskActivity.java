@@ -37,7 +37,6 @@ import android.widget.TextView;
 import com.zenvitor.Dto.Dto_GetMovie;
 import com.zenvitor.Dto.Public;
 import com.zenvitor.Dto.Request_Type_Category;
-import com.zenvitor.Dto_data.Data_Type_Category;
 import com.zenvitor.adapter.AddTask_Gridview_Adapter;
 import com.zenvitor.adapter.Task_Type_Gridview_Adapter;
 import com.zenvitor.selectpic.MyAdapter;
@@ -220,7 +219,7 @@ public class AddTaskActivity extends BaseActivity {
 		grid_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
-				id_category = ((Data_Type_Category) dto.getData().get(arg2)).getPost_category_id();
+				id_category = dto.getData().get(arg2).getPost_category_id();
 				adapter_type.setSeclection(arg2);
 				setColor(arg2, view);
 			}

@@ -23,7 +23,6 @@ import android.widget.ListView;
 import com.zenvitor.Dto.Public;
 import com.zenvitor.Dto.Request_Category_list;
 import com.zenvitor.Dto.Request_Type_Category;
-import com.zenvitor.Dto_data.Data_Type_Category;
 import com.zenvitor.adapter.Category_listAdapter;
 import com.zenvitor.adapter.Task_Type_Gridview_Adapter;
 import com.zenvitor.utils.BaseActivity;
@@ -116,7 +115,7 @@ public class TaskActivity extends BaseActivity {
         grid_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                id_category = ((Data_Type_Category) Public.category.getData().get(arg2)).getPost_category_id();
+                id_category = Public.category.getData().get(arg2).getPost_category_id();
                 Get_list(Public.login_dto.getData().getChild_id(), id_category,"","");
                 adapter.setSeclection(arg2);
                 setColor(arg2);

@@ -64,7 +64,7 @@ public class FiveFrament extends Fragment implements AdapterView.OnItemClickList
 		for (int i = 0; i < arrayList.size(); i++) {
 			final View inflate=View.inflate(getActivity(), R.layout.five_fragment_style, null);
 			TextView tv=(TextView) inflate.findViewById(R.id.five_style_tv);
-			final View view =(View) inflate.findViewById(R.id.five_style_view);
+			final View view =inflate.findViewById(R.id.five_style_view);
 			tv.setText(arrayList.get(i).getName());
 			inflate.setId(i);	
 			
