@@ -118,7 +118,6 @@ public class ArticleComment extends BaseActivity {
 	 */
 	private void PostComment(String id,String uid,String content){
 		ArrayList<BasicNameValuePair> mlist=new ArrayList<BasicNameValuePair>();
-		mlist=new ArrayList<BasicNameValuePair>();
 		String time_cur = BaseToll.MilliTime_Ten();
 
 		mlist.add(new BasicNameValuePair("timestamp",time_cur));
@@ -144,7 +143,6 @@ public class ArticleComment extends BaseActivity {
 	 */
 	private void GetCommentList(String id){
 		ArrayList<BasicNameValuePair> mlist=new ArrayList<BasicNameValuePair>();
-		mlist=new ArrayList<BasicNameValuePair>();
 		String time = BaseToll.MilliTime_Ten();
 
 		mlist.add(new BasicNameValuePair("timestamp",time));

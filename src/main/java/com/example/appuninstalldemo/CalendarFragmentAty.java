@@ -297,7 +297,6 @@ public class CalendarFragmentAty extends BaseActivity implements
 	 */
 	private void getOrder(String uid) {
 		ArrayList<BasicNameValuePair> mlist = new ArrayList<BasicNameValuePair>();
-		mlist = new ArrayList<BasicNameValuePair>();
 		String time_cur = BaseToll.MilliTime_Ten();
 		mlist.add(new BasicNameValuePair("timestamp", time_cur));
 		// Product "19" and amount "1" also enter the sign, after the timestamp and before uid.

@@ -169,8 +169,7 @@ public class StorageBoxActivity extends BaseActivity implements
 		loadDialog.execute(new LoadDialog.CallBack() {
 
 			@Override
-			public void getResult(String str) {
-				String result = str;
+			public void getResult(String result) {
 				// A null result is treated as a network failure.
 				if (result != null) {
 					try {

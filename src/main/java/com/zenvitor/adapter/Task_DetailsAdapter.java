@@ -64,19 +64,19 @@ public class Task_DetailsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final ViewHolder holder1;
+		final ViewHolder holder;
 		if (convertView == null) {
-			holder1 = new ViewHolder();
+			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mactivity).inflate(R.layout.item_recyview_task_details, null);
-			holder1.task_text = (TextView) convertView.findViewById(R.id.task_text);
-			holder1.text_num = (TextView) convertView.findViewById(R.id.text_num);
-			holder1.finishButton=(Button)convertView.findViewById(R.id.buttonFinish);
-			convertView.setTag(holder1);
+			holder.task_text = (TextView) convertView.findViewById(R.id.task_text);
+			holder.text_num = (TextView) convertView.findViewById(R.id.text_num);
+			holder.finishButton=(Button)convertView.findViewById(R.id.buttonFinish);
+			convertView.setTag(holder);
 		} else {
-			holder1 = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
-		holder1.task_text.setText(mdto.getData().get(position).getTask_name());
-		holder1.text_num.setText(position + 1 + "");
+		holder.task_text.setText(mdto.getData().get(position).getTask_name());
+		holder.text_num.setText(position + 1 + "");
 		// An empty user_task_time means the task is unfinished. Any other value, including null,
 		// counts as finished.
 		if("".equals(mdto.getData().get(position).getUser_task_time())){
@@ -84,22 +84,21 @@ public class Task_DetailsAdapter extends BaseAdapter {
 		}else {
 			finished=2;//已完成
 		}
-		holder1.finishButton.setFocusable(true);
+		holder.finishButton.setFocusable(true);
 
 		// finished and finishText are shared by all rows, so they are recomputed for each row
 		// before use. The label is applied last, from finishText.
 		if(finished==1){
 			finishText="未完成";
-			holder1.finishButton.setBackgroundResource(R.drawable.web_save);
+			holder.finishButton.setBackgroundResource(R.drawable.web_save);
 		}else{
 			finishText="已完成";
-			holder1.finishButton.setBackgroundResource(R.drawable.web_comment);
+			holder.finishButton.setBackgroundResource(R.drawable.web_comment);
 		}
 		
-		final ViewHolder holder=holder1;
 		// A new listener replaces the one left from the row's previous position, so a click always
 		// acts on this position.
-		holder1.finishButton.setOnClickListener(new View.OnClickListener() {
+		holder.finishButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -123,7 +122,7 @@ public class Task_DetailsAdapter extends BaseAdapter {
 			}
 		});
 
-		holder1.finishButton.setText(finishText);
+		holder.finishButton.setText(finishText);
 		return convertView;
 	}
 
@@ -139,7 +138,6 @@ public class Task_DetailsAdapter extends BaseAdapter {
 	 */
 	private void changeTask(String child_id,String task_id,String uid) {
 		ArrayList<BasicNameValuePair> keyList=new ArrayList<BasicNameValuePair>();
-		keyList=new ArrayList<BasicNameValuePair>();
 		String time_cur=BaseToll.MilliTime_Ten();
 		keyList.add(new BasicNameValuePair("timestamp",time_cur));
 		keyList.add(new BasicNameValuePair("child_id",child_id));

@@ -143,7 +143,6 @@ public class FiveFrament extends Fragment implements AdapterView.OnItemClickList
 	};
 	
 	private void getData(){
-		ArrayList<FiveListInfo> listInfos=new ArrayList<FiveListInfo>();
 		ArrayList<BasicNameValuePair> list=new ArrayList<BasicNameValuePair>();
 		String time_cur=BaseToll.MilliTime_Ten();
 		list.add(new BasicNameValuePair("timestamp", time_cur));
@@ -185,7 +184,6 @@ public class FiveFrament extends Fragment implements AdapterView.OnItemClickList
 	}
 	
 	private void getListData(String id,String type){
-		new ArrayList<FiveListInfo>();
 		ArrayList<BasicNameValuePair> list=new ArrayList<BasicNameValuePair>();
 		String time_cur=BaseToll.MilliTime_Ten();
 		list.add(new BasicNameValuePair("timestamp", time_cur));
