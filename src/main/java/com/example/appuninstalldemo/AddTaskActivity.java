@@ -371,9 +371,9 @@ public class AddTaskActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A result code of 0 (cancelled) adds nothing. Any other code, including 9000 from the
-		// recorder, is handled below.
-		if (resultCode != 0) {
+		// A cancelled result adds nothing. Any other code, including 9000 from the recorder, is
+		// handled below.
+		if (resultCode != RESULT_CANCELED) {
 			if (requestCode == 100) {
 				isadd = false;
 

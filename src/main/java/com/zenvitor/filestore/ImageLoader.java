@@ -102,7 +102,7 @@ public class ImageLoader {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
 			conn.setConnectTimeout(10000);
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return;
 			}
 			InputStream in = conn.getInputStream();

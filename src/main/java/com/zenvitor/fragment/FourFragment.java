@@ -140,7 +140,7 @@ public class FourFragment extends Fragment implements View.OnClickListener {
 	private void refrashUserInfo(){
 		
 		username.setText(Public.login_dto.getData().getUsername());
-		SharedPreferences pref = activity.getSharedPreferences("save_pic", 0);
+		SharedPreferences pref = activity.getSharedPreferences("save_pic", Context.MODE_PRIVATE);
 		String save_pic_flag = pref.getString("save_pic", "");
 		if (save_pic_flag.equals("OK")) {
 			   imageLoader.loadImage(BaseUrl.BaseUrl+Public.login_dto.getData().getImage(), user_image_icon,true);
